@@ -404,8 +404,6 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			//Guardamos los datos del contacto para la llamada
 			Principal.selectedName = nameEditText.getText().toString();
 			Principal.selectedValue = callerEditText.getText().toString();
-				
-			Principal.featureEnabled = false;
 			
             onBotonUno = false;
 			onBotonDos = false;
