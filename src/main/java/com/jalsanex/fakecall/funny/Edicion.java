@@ -265,15 +265,12 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			case 1:
 				
 					//Copiamos la imagen elegida al fichero temporal
-					InputStream is;
 					try {
-						is = getContentResolver().openInputStream(data.getData());
-						OutputStream output = new FileOutputStream(temp);
-						//Unimos la imagen tomada con el fichero temporal que se creo
-						copyStream(is, output);
-						//Cerramos el stream
-						output.close();
-						is.close();
+						//Unimos la imagen tomada con el fichero temporal que se creo; los streams se cierran aunque falle
+						try (InputStream is = getContentResolver().openInputStream(data.getData());
+								OutputStream output = new FileOutputStream(temp)) {
+							copyStream(is, output);
+						}
 						Principal.featureEnabled = true;
 						cropImage();
 

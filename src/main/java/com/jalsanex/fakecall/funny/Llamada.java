@@ -64,6 +64,9 @@ public class Llamada extends Activity implements OnClickListener {
 	//Variable para el manejo de vibración
 	private Vibrator vibrador;
 	
+	//Cierre automático de la llamada no contestada
+	private CountDownTimer timer;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,7 +127,7 @@ public class Llamada extends Activity implements OnClickListener {
 		makeIt();
 		
 		//Si el usuario no coge el teléfono en 15 segundos se cierra la llamada
-		new CountDownTimer(15000, 1000) {
+		timer = new CountDownTimer(15000, 1000) {
 			@Override
 			public void onFinish() {
 				if (answered == false) {
@@ -209,8 +212,8 @@ public class Llamada extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// onPause silences the phone. onResume restarts only the vibration, and onRestart restarts
-		// the ringtone through makeIt.
+		// onPause silences the phone. Until the call is answered, onResume restarts the vibration
+		// and onRestart restarts the ringtone through makeIt.
 		vibrador.cancel();
 		if (player.isPlaying()) {
 			player.stop();
@@ -222,15 +225,25 @@ public class Llamada extends Activity implements OnClickListener {
 		super.onResume();
 		vibrador = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		long[] pattern = new long[] { 1000, 1000 };
-		vibrador.vibrate(pattern, 0);
+		if (!answered) {
+			vibrador.vibrate(pattern, 0);
+		}
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (!player.isPlaying()) {
+		if (!answered && !player.isPlaying()) {
+			player.release();
 			makeIt();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		player.release();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +46,8 @@ public class LlamadaTest {
 	public void answeredCallCountsUntilHungUp() {
 		Principal.customizeMode = false;
 		Principal.pageIndex = 3;
-		Llamada call = Robolectric.buildActivity(Llamada.class).setup().get();
+		ActivityController<Llamada> screen = Robolectric.buildActivity(Llamada.class).setup();
+		Llamada call = screen.get();
 		assertEquals("Muñeca de nieve", ((TextView) call.findViewById(R.id.tvNombre)).getText().toString());
 		assertEquals("600 010 106", ((TextView) call.findViewById(R.id.tvNumero)).getText().toString());
 		assertEquals(R.drawable.grande_nieve, resId(call.findViewById(R.id.foto)));
@@ -64,6 +66,11 @@ public class LlamadaTest {
 		assertEquals(View.VISIBLE, call.findViewById(R.id.panel2).getVisibility());
 		assertEquals(R.drawable.degradado_generico_verde, resId(call.findViewById(R.id.pater)));
 		assertEquals(R.drawable.franja_entrante, resId(call.findViewById(R.id.franja)));
+
+		// Leaving the answered call for another app and coming back keeps it silent.
+		screen.pause().stop().restart().start().resume();
+		assertFalse(ringing(call));
+		assertFalse(vibrator.isVibrating());
 
 		call.onBackPressed();
 		idle(20000);
