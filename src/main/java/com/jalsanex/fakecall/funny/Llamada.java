@@ -37,10 +37,10 @@ public class Llamada extends Activity implements OnClickListener {
 	
 	//Variables relacionadas con el interfaz gráfico
 	private TextView name;
-	private TextView value;
+	private TextView number;
 	private TextView stateChange;
 	private ImageView responder;
-	private ImageView cogerTelefono;
+	private ImageView rechazarLlamada;
 	private ImageView colgarTelefono;
 	private ImageView fotoA1;
 	private ImageView stateBar;
@@ -92,12 +92,12 @@ public class Llamada extends Activity implements OnClickListener {
 
 		//Asociamos las variables a los elementos del interfaz
 		name = (TextView) findViewById(R.id.tvNombre);
-		value = (TextView) findViewById(R.id.tvNumero);
+		number = (TextView) findViewById(R.id.tvNumero);
 		stateChange = (TextView) findViewById(R.id.tvEntra);
 		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, wNom);
-		value.setTextSize(TypedValue.COMPLEX_UNIT_PX, wNum);
+		number.setTextSize(TypedValue.COMPLEX_UNIT_PX, wNum);
 		responder = (ImageView) findViewById(R.id.coge);
-		cogerTelefono = (ImageView) findViewById(R.id.rechaza);
+		rechazarLlamada = (ImageView) findViewById(R.id.rechaza);
 		colgarTelefono = (ImageView) findViewById(R.id.colgar);
 		fotoA1 = (ImageView) findViewById(R.id.foto);
 		stateBar = (ImageView) findViewById(R.id.franja);
@@ -109,11 +109,11 @@ public class Llamada extends Activity implements OnClickListener {
 		//Añadimos los listener de cada botón y objetos clicables
 		responder.setOnClickListener(this);
 		colgarTelefono.setOnClickListener(this);
-		cogerTelefono.setOnClickListener(this);
+		rechazarLlamada.setOnClickListener(this);
 		
 		//Cargamos en la aplicación los datos grabados en la activity anterior
 		name.setText(Principal.selectedName);
-		value.setText(Principal.selectedValue);
+		number.setText(Principal.selectedValue);
 		
 		//Se crea el servicio de vibración para el móvil si tuviese dicha capacidad
 		vibrador = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -124,14 +124,14 @@ public class Llamada extends Activity implements OnClickListener {
 		updatePhoto();
 		
 		//Reproducimos el ringtone
-		makeIt();
+		playRingtone();
 		
 		//Si el usuario no coge el teléfono en 15 segundos se cierra la llamada
 		timer = new CountDownTimer(15000, 1000) {
 			@Override
 			public void onFinish() {
 				if (answered == false) {
-					dinamash();
+					endCall();
 				}
 			}
 
@@ -177,7 +177,7 @@ public class Llamada extends Activity implements OnClickListener {
 		}
 	}
 
-	public void dinamash() {
+	public void endCall() {
 		vibrador.cancel();
 		if (player.isPlaying()) {
 			player.stop();
@@ -185,7 +185,7 @@ public class Llamada extends Activity implements OnClickListener {
 		finish();
 	}
 
-	public void makeIt() {
+	public void playRingtone() {
 		try {
 			//Objeto controlador del timbre
 			player = new MediaPlayer();
@@ -213,7 +213,7 @@ public class Llamada extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		// onPause silences the phone. Until the call is answered, onResume restarts the vibration
-		// and onRestart restarts the ringtone through makeIt.
+		// and onRestart restarts the ringtone through playRingtone.
 		vibrador.cancel();
 		if (player.isPlaying()) {
 			player.stop();
@@ -235,7 +235,7 @@ public class Llamada extends Activity implements OnClickListener {
 		super.onRestart();
 		if (!answered && !player.isPlaying()) {
 			player.release();
-			makeIt();
+			playRingtone();
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class Llamada extends Activity implements OnClickListener {
 		// The 100 ms delay lets the ended state show briefly before the screen closes.
 		salida.postDelayed(new Runnable() {
 			public void run() {
-				dinamash();
+				endCall();
 			}
 		}, 100);
 		
