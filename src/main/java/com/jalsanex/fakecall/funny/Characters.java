@@ -12,7 +12,7 @@ import com.jalsanex.fakecall.funny.anu.classes.ClassAnuncios;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
- * Character picker. The chosen character is stored in Principal.pageIndex as a value from 1 to 4,
+ * Character picker. The chosen character is stored in Principal.selectedCharacter as a value from 1 to 4,
  * and Edicion reads it to fill in the default name, number and photo.
  */
 public class Characters extends ClassAnuncios implements OnClickListener{
@@ -59,19 +59,19 @@ public class Characters extends ClassAnuncios implements OnClickListener{
 		//Según el botón pulsado se guarda el personaje elegido
 		switch (v.getId()) {
 		case R.id.chara1:
-			Principal.pageIndex = 1;
+			Principal.selectedCharacter = 1;
 			break;
 		case R.id.chara2:
-			Principal.pageIndex = 2;
+			Principal.selectedCharacter = 2;
 			break;
 		case R.id.chara3:
-			Principal.pageIndex = 3;
+			Principal.selectedCharacter = 3;
 			break;
 		case R.id.chara4:
-			Principal.pageIndex = 4;
+			Principal.selectedCharacter = 4;
 			break;
 
-		// An unknown id leaves pageIndex at its previous value but still moves on.
+		// An unknown id leaves selectedCharacter at its previous value but still moves on.
 		default:
 			break;
 		}

@@ -93,7 +93,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		createBanner(banner);
 		
 		//Cargamos la imagen que habíamos guardado con anterioridad
-		if (Principal.featureEnabled == true) {
+		if (Principal.customPhoto == true) {
 			loadTempFile();
 		}
 		
@@ -132,7 +132,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 				nameEditText.setText(Principal.selectedName);
 			}
 			if (onBotonDos == true) {
-				callerEditText.setText(Principal.selectedValue);
+				callerEditText.setText(Principal.selectedNumber);
 			}
 		}
 	}
@@ -143,18 +143,18 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		nameEditText.setFocusable(false);
 		callerEditText.setFocusable(false);
 		
-		// A pageIndex outside 1 to 4 leaves both fields empty, and onClick then rejects them with
+		// A selectedCharacter outside 1 to 4 leaves both fields empty, and onClick then rejects them with
 		// a toast.
-		if (Principal.pageIndex == 1) { //Santa
+		if (Principal.selectedCharacter == 1) { //Santa
 			nameEditText.setText(getResources().getString(R.string.nombre_santa));
 			callerEditText.setText(getResources().getString(R.string.numero_santa));
-		} else if (Principal.pageIndex == 2) { //Elfo
+		} else if (Principal.selectedCharacter == 2) { //Elfo
 			nameEditText.setText(getResources().getString(R.string.nombre_elfo));
 			callerEditText.setText(getResources().getString(R.string.numero_elfo));
-		} else if (Principal.pageIndex == 3) { //Muñeca de nieve
+		} else if (Principal.selectedCharacter == 3) { //Muñeca de nieve
 			nameEditText.setText(getResources().getString(R.string.nombre_nieve));
 			callerEditText.setText(getResources().getString(R.string.numero_nieve));
-		} else if (Principal.pageIndex == 4) { //Grinch
+		} else if (Principal.selectedCharacter == 4) { //Grinch
 			nameEditText.setText(getResources().getString(R.string.nombre_grinch));
 			callerEditText.setText(getResources().getString(R.string.numero_grinch));
 		} 
@@ -166,7 +166,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		//Según el elemento seleccionado se carga o no el fichero de imagen propio de una persona (custom)
 		if (Principal.customizeMode == false) {
 			//Modo por defecto por lo que cargamos el fichero de imagen correspondiente
-			switch (Principal.pageIndex) {
+			switch (Principal.selectedCharacter) {
 			case 1:
 				miniRoundPhoto.setImageResource(R.drawable.grande_santa);
 				break;
@@ -194,7 +194,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 				public void onClick(View v) {
 					//Se almacena la información para poder recuperarla en caso necesario en otra activity
 					Principal.selectedName = nameEditText.getText().toString();
-					Principal.selectedValue = callerEditText.getText().toString();
+					Principal.selectedNumber = callerEditText.getText().toString();
 					onBotonUno = true;
 					onBotonDos = true;
 					showDialog();
@@ -233,7 +233,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			// The camera already wrote to temp through EXTRA_OUTPUT, so data is not read; cropping
 			// starts directly.
 			case 2:
-				Principal.featureEnabled = true;
+				Principal.customPhoto = true;
 				cropImage();
 				break;
 			case 3:
@@ -271,7 +271,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 								OutputStream output = new FileOutputStream(temp)) {
 							copyStream(is, output);
 						}
-						Principal.featureEnabled = true;
+						Principal.customPhoto = true;
 						cropImage();
 
 					}catch (Exception e) {
@@ -373,34 +373,34 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			case R.id.bt_tiempo1:
 				mark();
 				t1.setImageResource(R.drawable.marcado_5s);
-				// selectedIndex holds the delay in seconds; postDelayed below multiplies it by
+				// selectedDelay is in seconds; postDelayed below multiplies it by
 				// 1000, so 30 becomes 30000 ms.
-				Principal.selectedIndex = 5;
+				Principal.selectedDelay = 5;
 				break;
 			case R.id.bt_tiempo2:
 				mark();
 				t2.setImageResource(R.drawable.marcado_10s);
-				Principal.selectedIndex = 10;
+				Principal.selectedDelay = 10;
 				break;
 			case R.id.bt_tiempo3:
 				mark();
 				t3.setImageResource(R.drawable.marcado_30s);
-				Principal.selectedIndex = 30;
+				Principal.selectedDelay = 30;
 				break;
 			case R.id.bt_tiempo4:
 				mark();
 				t4.setImageResource(R.drawable.marcado_60s);
-				Principal.selectedIndex = 60;
+				Principal.selectedDelay = 60;
 				break;
 
-			// An unknown id keeps the previous selectedIndex but still schedules the call.
+			// An unknown id keeps the previous selectedDelay but still schedules the call.
 			default:
 				break;
 			}
 			
 			//Guardamos los datos del contacto para la llamada
 			Principal.selectedName = nameEditText.getText().toString();
-			Principal.selectedValue = callerEditText.getText().toString();
+			Principal.selectedNumber = callerEditText.getText().toString();
 			
             onBotonUno = false;
 			onBotonDos = false;
@@ -410,14 +410,14 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			finish();
 			
 			String f = getResources().getString(R.string.llamadaen);
-			Principal.showToast(getApplicationContext(), f + " " + Principal.selectedIndex + " " + getResources().getString(R.string.segundos));
+			Principal.showToast(getApplicationContext(), f + " " + Principal.selectedDelay + " " + getResources().getString(R.string.segundos));
 			
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					goToLlamada();
 				}
-			}, Principal.selectedIndex*1000);
+			}, Principal.selectedDelay*1000);
 		}
 		
 	}
@@ -439,7 +439,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 	@Override
 	public void onBackPressed() {
 		//Reiniciamos el estado de la foto y de los datos guardados
-		Principal.featureEnabled = false;
+		Principal.customPhoto = false;
 		
         onBotonUno = false;
 		onBotonDos = false;
@@ -448,7 +448,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		    //Volvemos a la selección de personajes
 		    goToCharacters();
 		} else {
-			Principal.featureEnabled = false;
+			Principal.customPhoto = false;
 			goToPrincipal();
 		}
 	}

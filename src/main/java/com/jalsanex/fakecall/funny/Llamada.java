@@ -30,7 +30,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.io.File;
 
 /**
- * Full-screen incoming-call screen showing Principal.selectedName and selectedValue. It rings and
+ * Full-screen incoming-call screen showing Principal.selectedName and selectedNumber. It rings and
  * vibrates until the call is answered, rejected or left for 15 seconds.
  */
 public class Llamada extends Activity implements OnClickListener {
@@ -113,7 +113,7 @@ public class Llamada extends Activity implements OnClickListener {
 		
 		//Cargamos en la aplicación los datos grabados en la activity anterior
 		name.setText(Principal.selectedName);
-		number.setText(Principal.selectedValue);
+		number.setText(Principal.selectedNumber);
 		
 		//Se crea el servicio de vibración para el móvil si tuviese dicha capacidad
 		vibrador = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -143,10 +143,10 @@ public class Llamada extends Activity implements OnClickListener {
 	}
 	
 	public void updatePhoto() {
-		// In default mode, a pageIndex outside 1 to 4 keeps the layout's image.
+		// In default mode, a selectedCharacter outside 1 to 4 keeps the layout's image.
 		if (Principal.customizeMode == false) {
 		//Dependiendo del elemento seleccionado y que no se encuentre la aplicación en una personalización se cargará en ella una imagen concreta
-		switch (Principal.pageIndex) {
+		switch (Principal.selectedCharacter) {
 		case 1:
 			fotoA1.setImageResource(R.drawable.grande_santa);
 			break;
@@ -162,7 +162,7 @@ public class Llamada extends Activity implements OnClickListener {
 		}
 		} else {
 			//La aplicación está en un modo en el cual el usuario introducio avatares personalizados
-			if (Principal.featureEnabled == true) {
+			if (Principal.customPhoto == true) {
 				//Recuperamos la imagen previamente tomada
 				String fileName = Environment.getExternalStorageDirectory() + "/" + Principal.appFolder + "/Temp/" + "Foto.png";
 				File tempf = new File(fileName);    

@@ -24,12 +24,12 @@ import java.io.File;
 public class Principal extends ClassAnuncios implements OnClickListener{
 	
 	//Estado compartido entre las activity
-	public static int pageIndex = 1;
+	public static int selectedCharacter = 1;
 	public static boolean customizeMode = false;
-	public static boolean featureEnabled = false;
+	public static boolean customPhoto = false;
 	public static String selectedName = "";
-	public static String selectedValue = "";
-	public static int selectedIndex = 5;
+	public static String selectedNumber = "";
+	public static int selectedDelay = 5;
 	public static String appFolder = "FakeCallFunny";
 	
 	//Variables relativas al interfaz gráfico
@@ -69,7 +69,7 @@ public class Principal extends ClassAnuncios implements OnClickListener{
 		
 		//Cada modo empieza sin foto propia
 		customizeMode = v.getId() == R.id.bt_personalizar;
-		featureEnabled = false;
+		customPhoto = false;
 		
 		//Deshabilitamos los botones para que no se vuelvan a pulsar
 		personajes.setClickable(false);

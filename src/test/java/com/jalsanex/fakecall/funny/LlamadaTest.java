@@ -35,7 +35,7 @@ public class LlamadaTest {
 		AppFlow.ringtone();
 		vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
 		Principal.selectedName = "Muñeca de nieve";
-		Principal.selectedValue = "600 010 106";
+		Principal.selectedNumber = "600 010 106";
 	}
 
 	private static boolean ringing(Llamada call) {
@@ -45,7 +45,7 @@ public class LlamadaTest {
 	@Test
 	public void answeredCallCountsUntilHungUp() {
 		Principal.customizeMode = false;
-		Principal.pageIndex = 3;
+		Principal.selectedCharacter = 3;
 		ActivityController<Llamada> screen = Robolectric.buildActivity(Llamada.class).setup();
 		Llamada call = screen.get();
 		assertEquals("Muñeca de nieve", ((TextView) call.findViewById(R.id.tvNombre)).getText().toString());
@@ -88,7 +88,7 @@ public class LlamadaTest {
 	@Test
 	public void callEndsWhenRejectedOrLeftUnansweredFor15Seconds() {
 		Principal.customizeMode = true;
-		Principal.featureEnabled = false;
+		Principal.customPhoto = false;
 		Llamada left = Robolectric.buildActivity(Llamada.class).setup().get();
 		assertEquals(R.drawable.grande_default, resId(left.findViewById(R.id.foto)));
 		idle(14000);

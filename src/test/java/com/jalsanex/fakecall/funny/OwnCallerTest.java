@@ -161,9 +161,9 @@ public class OwnCallerTest {
 		assertFalse(edicion.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		Principal.featureEnabled = true;
+		Principal.customPhoto = true;
 		edicion.onBackPressed();
-		assertFalse(Principal.featureEnabled);
+		assertFalse(Principal.customPhoto);
 		assertTrue(edicion.isFinishing());
 		openNext(Principal.class);
 	}

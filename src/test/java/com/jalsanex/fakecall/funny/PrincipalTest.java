@@ -41,7 +41,7 @@ public class PrincipalTest {
 		assertFalse(Principal.customizeMode);
 		assertTrue(first.isFinishing());
 
-		Principal.featureEnabled = true;
+		Principal.customPhoto = true;
 		Activity second = Robolectric.buildActivity(launcher, launch).setup().get();
 		View own = second.findViewById(R.id.bt_personalizar);
 		assertEquals(View.VISIBLE, own.getVisibility());
@@ -49,7 +49,7 @@ public class PrincipalTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(Edicion.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Principal.customizeMode);
-		assertFalse(Principal.featureEnabled);
+		assertFalse(Principal.customPhoto);
 	}
 
 }
