@@ -56,8 +56,8 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 	private File temp;
 	
 	//Indican si hay que recuperar el nombre y el número guardados
-	public static boolean onBotonUno = false;
-	public static boolean onBotonDos = false;
+	public static boolean restoreName = false;
+	public static boolean restoreNumber = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +111,6 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 	private void loadTempFile() {
 		
 		//Si previamente ya se creó un fichero temporal que contiene un fichero de imagen se guarda ese último en la variable photo para futuros usos
-		String fileName = Environment.getExternalStorageDirectory() + "/" + Principal.appFolder + "/Temp/" + "Foto.png";
-		File temp = new File(fileName);
 		if (temp.exists()) {
 		photo = BitmapFactory.decodeFile(temp.getAbsolutePath());
 		miniRoundPhoto.setImageBitmap(photo);
@@ -128,10 +126,10 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			fillWithDefaultContact();
 		} else {
 			//Se trata de un contacto custom por lo que se recuperaran los datos introducidos por el usuario para reintroducirlos en la aplicación
-			if (onBotonUno == true){
+			if (restoreName == true){
 				nameEditText.setText(Principal.selectedName);
 			}
-			if (onBotonDos == true) {
+			if (restoreNumber == true) {
 				callerEditText.setText(Principal.selectedNumber);
 			}
 		}
@@ -195,8 +193,8 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 					//Se almacena la información para poder recuperarla en caso necesario en otra activity
 					Principal.selectedName = nameEditText.getText().toString();
 					Principal.selectedNumber = callerEditText.getText().toString();
-					onBotonUno = true;
-					onBotonDos = true;
+					restoreName = true;
+					restoreNumber = true;
 					showDialog();
 				}
 			});
@@ -283,7 +281,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		
 	}
 
-	private void startAlbumForFriend() {
+	private void openGallery() {
 		
 		//Abrimos la galería para elegir una foto
 		Intent i =  new Intent(Intent.ACTION_PICK);
@@ -305,7 +303,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		
 	}
 
-	private void entryPhoto() {
+	private void takePhoto() {
 		
 		//Abrimos la actividad de Android para la toma de fotos
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -334,7 +332,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				entryPhoto();
+				takePhoto();
 				
 			}
 		});
@@ -344,7 +342,7 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				startAlbumForFriend();
+				openGallery();
 				
 			}
 		});
@@ -402,15 +400,14 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 			Principal.selectedName = nameEditText.getText().toString();
 			Principal.selectedNumber = callerEditText.getText().toString();
 			
-            onBotonUno = false;
-			onBotonDos = false;
+            restoreName = false;
+			restoreNumber = false;
 			
 			// This activity ends now, but the posted runnable still runs on the main thread after
 			// the delay and opens Llamada.
 			finish();
 			
-			String f = getResources().getString(R.string.llamadaen);
-			Principal.showToast(getApplicationContext(), f + " " + Principal.selectedDelay + " " + getResources().getString(R.string.segundos));
+			Principal.showToast(getApplicationContext(), getResources().getString(R.string.llamadaen) + " " + Principal.selectedDelay + " " + getResources().getString(R.string.segundos));
 			
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -441,8 +438,8 @@ public class Edicion extends ClassAnuncios implements OnClickListener{
 		//Reiniciamos el estado de la foto y de los datos guardados
 		Principal.customPhoto = false;
 		
-        onBotonUno = false;
-		onBotonDos = false;
+        restoreName = false;
+		restoreNumber = false;
 		
 		if (Principal.customizeMode == false) {
 		    //Volvemos a la selección de personajes
